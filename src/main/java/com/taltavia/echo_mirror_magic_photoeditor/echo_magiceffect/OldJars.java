@@ -58,7 +58,7 @@ public class OldJars extends Activity {
 	private MirrorView mirrorView;
 	private RelativeLayout mainLayout;
 	
-	private int[] backgroundResIds = {
+	static int[] backgroundResIds = {
 			R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, 
 			R.drawable.bg5, R.drawable.bg6, R.drawable.bg7, R.drawable.bg8, 
 			R.drawable.bg9, R.drawable.bg10, R.drawable.bg11, R.drawable.bg12, 
@@ -289,7 +289,7 @@ public class OldJars extends Activity {
 
 	// Draws a blurred alpha halo behind the bitmap on a larger transparent canvas.
 	public  Bitmap addBlurGlow(Bitmap originalBitmap) {
-		int blurRadius = 15, glowHaloOffset = 96, glowColor = 0xFFFFFF;
+		int blurRadius = 15, glowHaloOffset = 96, glowColor = 0xFFFFFFFF;
 		Paint glowPaint = new Paint();
 		// Padding is added to width and height, but the original is drawn at the origin, so the 96
 		// extra pixels lie only on the right and bottom.

@@ -1,0 +1,30 @@
+// Stand-in for the ads SDK's banner view: no ad service can be had here. An empty view that the
+// layout can hold; it logs its calls under tag "Ads" and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		Log.i("Ads", "banner loadAd");
+	}
+
+	public void pause() {
+		Log.i("Ads", "banner pause");
+	}
+
+	public void resume() {
+		Log.i("Ads", "banner resume");
+	}
+
+	public void destroy() {
+		Log.i("Ads", "banner destroy");
+	}
+}
