@@ -48,8 +48,7 @@ public class MainActivityTest {
 			a.findViewById(R.id.pick_button).performClick();
 			ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-			Bitmap photo = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
-			photo.eraseColor(Color.GREEN);
+			Bitmap photo = OldJarsTest.solid(30, 40, Color.GREEN);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 			Uri uri = Uri.parse("content://media/external/images/media/" + inside);
