@@ -317,8 +317,6 @@ public class OldJars extends Activity {
 
 	public  void saveBitmap(Bitmap bitmap) {
 		File imagesDir = new File(Environment.getExternalStorageDirectory() + "/"+"Echo Mirror Effects /");
-		Toast.makeText(getApplicationContext(),"Saved into Echo Mirror Effects Folder "
-			    , Toast.LENGTH_SHORT).show();
 		if (!imagesDir.exists()) {
 			imagesDir.mkdirs();
 			}
@@ -326,15 +324,18 @@ public class OldJars extends Activity {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(savedFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
+			Toast.makeText(getApplicationContext(),"Saved into Echo Mirror Effects Folder "
+				    , Toast.LENGTH_SHORT).show();
 		} catch (FileNotFoundException exception) {
-			// Write failures are only logged under tag GREC, and nothing is reported to the
-			// caller.
+			// Write failures are logged under tag GREC and told to the user.
 			Log.e("GREC", exception.getMessage(), exception);
+			Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
 		} catch (IOException exception) {
 			Log.e("GREC", exception.getMessage(), exception);
+			Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -440,10 +441,12 @@ public class OldJars extends Activity {
 		Canvas mCanvas = new Canvas(result);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		// The path has no moveTo, so it starts at (0,0) and its first segment runs from the origin
-		// to the first stored point. With no points the path is empty, so SRC_IN below keeps
-		// nothing and SRC_OUT keeps the whole photo.
+		// The path starts at the first stored point. With no points the path is empty, so SRC_IN
+		// below keeps nothing and SRC_OUT keeps the whole photo.
 		Path currentRegionPath = new Path();
+		if (!PathStore.points.isEmpty()) {
+			currentRegionPath.moveTo(PathStore.points.get(0).x, PathStore.points.get(0).y);
+		}
 		for (int i = 0; i < PathStore.points.size(); i++) {
 			currentRegionPath.lineTo(PathStore.points.get(i).x, PathStore.points.get(i).y);
 		}

@@ -149,6 +149,16 @@ public class OldJarsTest {
 	}
 
 	@Test
+	public void saveThatCannotWriteDoesNotSaySaved() throws Exception {
+		OldJars a = open(true);
+		// A plain file where the folder should be: the folder can't be made, so nothing is written.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Echo Mirror Effects ").createNewFile());
+		a.findViewById(R.id.button).performClick();
+		assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void backKeyReturnsToMainActivity() {
 		OldJars a = open(false);
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
