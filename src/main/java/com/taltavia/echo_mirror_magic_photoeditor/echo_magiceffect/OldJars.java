@@ -44,7 +44,7 @@ public class OldJars extends Activity {
 	private AdView adView;
 
 	ImageView sourceView, resultView;
-	Button saveButton, toggleRecyclerButton, flipBlendButton, doubleOverlayButton, grayscaleOverlayButton, overlayLowerButton, compositeButton, mirrorPairButton, shiftButton, shiftPairButton, mirrorOverlayButton, blendButton;
+	Button saveButton, toggleRecyclerButton, farLeftUpButton, doubleOverlayButton, overlayCenteredButton, overlayLowerButton, compositeButton, leftLowerPairButton, shiftButton, shiftPairButton, mirrorOverlayButton, blendButton;
 	private RelativeLayout canvasLayout;
 	private int screenWidth, screenHeight;
 	File savedFile;
@@ -380,12 +380,12 @@ public class OldJars extends Activity {
 		saveButton = (Button) findViewById(R.id.button);
 		
 		toggleRecyclerButton=(Button) findViewById(R.id.button1);
-		flipBlendButton=(Button) findViewById(R.id.button2);
+		farLeftUpButton=(Button) findViewById(R.id.button2);
 		doubleOverlayButton=(Button) findViewById(R.id.button3);
-		grayscaleOverlayButton=(Button) findViewById(R.id.button4);
+		overlayCenteredButton=(Button) findViewById(R.id.button4);
 		overlayLowerButton=(Button) findViewById(R.id.button5);
 		compositeButton=(Button) findViewById(R.id.button6);
-		mirrorPairButton=(Button) findViewById(R.id.button7);
+		leftLowerPairButton=(Button) findViewById(R.id.button7);
 		shiftButton=(Button) findViewById(R.id.button8);
 		shiftPairButton=(Button) findViewById(R.id.button9);
 		mirrorOverlayButton=(Button) findViewById(R.id.button10);
@@ -477,7 +477,7 @@ public class OldJars extends Activity {
 			stage = 2;
 		}
 		
-		flipBlendButton.setOnClickListener(new View.OnClickListener() {
+		farLeftUpButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resultView.setImageBitmap(addBlurGlow(overlayFarLeftUp(overlayLeftUpper(effectBitmap,effectBitmap),overlayLower(effectBitmap,effectBitmap))));
@@ -496,7 +496,7 @@ public class OldJars extends Activity {
 				resultView.setImageBitmap(addBlurGlow(overlayLeftDown(overlayLeftDown(effectBitmap,effectBitmap),overlayLeftDown(effectBitmap,effectBitmap))));
 			}
 		});
-		grayscaleOverlayButton.setOnClickListener(new View.OnClickListener() {
+		overlayCenteredButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resultView.setImageBitmap(addBlurGlow(overlayCentered(effectBitmap,effectBitmap)));
@@ -515,7 +515,7 @@ public class OldJars extends Activity {
 				resultView.setImageBitmap(addBlurGlow(overlayLower(overlayCentered(croppedBitmap,croppedBitmap),overlayRightLower(croppedBitmap,croppedBitmap))));
 			}
 		});
-		mirrorPairButton.setOnClickListener(new View.OnClickListener() {
+		leftLowerPairButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resultView.setImageBitmap(addBlurGlow(overlayLeftDown(overlayLeftLower(croppedBitmap,croppedBitmap),overlayLeftLower(croppedBitmap,croppedBitmap))));
@@ -530,8 +530,8 @@ public class OldJars extends Activity {
 				interstitialAd.setAdUnitId(getString(R.string.interstitial_key));
 				AdRequest interstitialRequest = new AdRequest.Builder().build();
 				interstitialAd.loadAd(interstitialRequest);
-				// Rebuilds effectBitmap from croppedBitmap. The flipBlend, doubleOverlay,
-				// grayscaleOverlay and overlayLower buttons compose from whatever effectBitmap
+				// Rebuilds effectBitmap from croppedBitmap. The farLeftUp, doubleOverlay,
+				// overlayCentered and overlayLower buttons compose from whatever effectBitmap
 				// currently holds.
 				effectBitmap=OldJars.overlayRight(croppedBitmap, croppedBitmap);
 				resultView.setImageBitmap(addBlurGlow(OldJars.overlayDown(effectBitmap,effectBitmap)));
