@@ -197,7 +197,7 @@ public class OldJars extends Activity {
 		return outputBitmap;
 	}
 
-	public static Bitmap overlayRightLower(Bitmap baseImage, Bitmap overlayImage) {
+	public static Bitmap overlayRightFlat(Bitmap baseImage, Bitmap overlayImage) {
 		int baseWidth = baseImage.getWidth();
 		int baseHeight = baseImage.getHeight();
 		int overlayWidth = overlayImage.getWidth();
@@ -251,7 +251,7 @@ public class OldJars extends Activity {
 		Bitmap outputBitmap = Bitmap.createBitmap(baseWidth, baseHeight, baseImage.getConfig());
 		Canvas canvas = new Canvas(outputBitmap);
 		canvas.drawBitmap(baseImage, new Matrix(), null);
-		// Uses the same offset, (100,0), as overlayRightLower and overlayRightCopy.
+		// Uses the same offset, (100,0), as overlayRightFlat and overlayRightCopy.
 		canvas.drawBitmap(overlayImage, (float) (baseWidth * 0.1 - overlayWidth * 0.1) + 100, (float) (baseHeight * 0.1 - overlayHeight * 0.1), null);
 		return outputBitmap;
 	}
@@ -512,7 +512,7 @@ public class OldJars extends Activity {
 			@Override
 			public void onClick(View v) {
 				// This handler and the ones after it start from croppedBitmap, not effectBitmap.
-				resultView.setImageBitmap(addBlurGlow(overlayLower(overlayCentered(croppedBitmap,croppedBitmap),overlayRightLower(croppedBitmap,croppedBitmap))));
+				resultView.setImageBitmap(addBlurGlow(overlayLower(overlayCentered(croppedBitmap,croppedBitmap),overlayRightFlat(croppedBitmap,croppedBitmap))));
 			}
 		});
 		leftLowerPairButton.setOnClickListener(new View.OnClickListener() {
@@ -542,7 +542,7 @@ public class OldJars extends Activity {
 			public void onClick(View v) {
 				// toGrayscale runs twice and returns a new bitmap each time. Colour over grey and
 				// grey over colour are then layered together.
-				resultView.setImageBitmap(addBlurGlow(overlayLeftFlat(overlayRightLower(croppedBitmap,toGrayscale(croppedBitmap)),overlayRightLower(toGrayscale(croppedBitmap),croppedBitmap))));
+				resultView.setImageBitmap(addBlurGlow(overlayLeftFlat(overlayRightFlat(croppedBitmap,toGrayscale(croppedBitmap)),overlayRightFlat(toGrayscale(croppedBitmap),croppedBitmap))));
 			}
 		});
 		mirrorOverlayButton.setOnClickListener(new View.OnClickListener() {
