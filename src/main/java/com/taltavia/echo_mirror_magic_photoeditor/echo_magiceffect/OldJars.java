@@ -428,17 +428,12 @@ public class OldJars extends Activity {
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
 
-		Bitmap bmp, result, source;
-		source=PathStore.sourceBitmap;
 		// PathStore.sourceBitmap must be set before this activity starts, and its config is reused
-		// for the screen-sized result. The photo is forced to 500x800 and drawn at (70,50), so it
-		// covers x 70..570 and y 50..850 of result. The path points are in result's coordinates.
-		bmp = Bitmap.createScaledBitmap(source, 500, 800, true);
-		result = Bitmap.createBitmap(width, height, source.getConfig());
-		// croppedBitmap and result are the same object, so the mask and photo drawn into result
-		// below end up in croppedBitmap.
-		croppedBitmap = result;
-		Canvas mCanvas = new Canvas(result);
+		// for the screen-sized croppedBitmap. The photo is forced to 500x800 and drawn at (70,50), so
+		// it covers x 70..570 and y 50..850 of croppedBitmap. The path points are in its coordinates.
+		Bitmap bmp = Bitmap.createScaledBitmap(PathStore.sourceBitmap, 500, 800, true);
+		croppedBitmap = Bitmap.createBitmap(width, height, PathStore.sourceBitmap.getConfig());
+		Canvas mCanvas = new Canvas(croppedBitmap);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		// The path starts at the first stored point. With no points the path is empty, so SRC_IN
