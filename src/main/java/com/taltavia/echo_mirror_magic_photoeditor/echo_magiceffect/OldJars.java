@@ -280,11 +280,9 @@ public class OldJars extends Activity {
 	}
 
 	public  Bitmap captureCanvas() {
-		Bitmap canvasBitmap;
 		canvasLayout.setDrawingCacheEnabled(true);
 		// The returned bitmap belongs to the view's drawing cache and is not a separate copy.
-		canvasBitmap = canvasLayout.getDrawingCache();
-		return canvasBitmap;
+		return canvasLayout.getDrawingCache();
 	}
 
 	// Draws a blurred alpha halo behind the bitmap on a larger transparent canvas.
@@ -569,8 +567,7 @@ public class OldJars extends Activity {
 			public void onClick(View v) {
 				// The button is hidden for the capture and shown again within the same call.
 				saveButton.setVisibility(View.INVISIBLE);
-				Bitmap canvasBitmap = captureCanvas();
-				saveBitmap(canvasBitmap);
+				saveBitmap(captureCanvas());
 				saveButton.setVisibility(View.VISIBLE);
 			}
 		});
