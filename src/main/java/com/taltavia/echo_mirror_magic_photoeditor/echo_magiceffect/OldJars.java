@@ -111,7 +111,7 @@ public class OldJars extends Activity {
 		return compositeBitmap;
 	}
 	private void setupAds() {
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		// Only the banner request registers the emulator as a test device. The interstitial
 		// request does not.
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
@@ -366,28 +366,28 @@ public class OldJars extends Activity {
 		setContentView(R.layout.activity_oldjar);
 		MobileAds.initialize(this, getString(R.string.app_id));
 		setupAds();
-		recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
+		recyclerView=findViewById(R.id.recycler_view);
 		recyclerView.setVisibility(View.INVISIBLE);
 		EffectAdapter adapter = new EffectAdapter();
-		sourceView = (ImageView) findViewById(R.id.image);
+		sourceView = findViewById(R.id.image);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(adapter);
 		
-		saveButton = (Button) findViewById(R.id.button);
+		saveButton = findViewById(R.id.button);
 		
-		toggleRecyclerButton=(Button) findViewById(R.id.button1);
-		farLeftUpButton=(Button) findViewById(R.id.button2);
-		doubleOverlayButton=(Button) findViewById(R.id.button3);
-		overlayCenteredButton=(Button) findViewById(R.id.button4);
-		overlayLowerButton=(Button) findViewById(R.id.button5);
-		compositeButton=(Button) findViewById(R.id.button6);
-		leftLowerPairButton=(Button) findViewById(R.id.button7);
-		shiftButton=(Button) findViewById(R.id.button8);
-		shiftPairButton=(Button) findViewById(R.id.button9);
-		mirrorOverlayButton=(Button) findViewById(R.id.button10);
-		blendButton=(Button) findViewById(R.id.button11);
+		toggleRecyclerButton=findViewById(R.id.button1);
+		farLeftUpButton=findViewById(R.id.button2);
+		doubleOverlayButton=findViewById(R.id.button3);
+		overlayCenteredButton=findViewById(R.id.button4);
+		overlayLowerButton=findViewById(R.id.button5);
+		compositeButton=findViewById(R.id.button6);
+		leftLowerPairButton=findViewById(R.id.button7);
+		shiftButton=findViewById(R.id.button8);
+		shiftPairButton=findViewById(R.id.button9);
+		mirrorOverlayButton=findViewById(R.id.button10);
+		blendButton=findViewById(R.id.button11);
 		
 		recyclerView.addOnItemTouchListener(new RecyclerClickListener(this, new RecyclerClickListener.OnItemClickListener() {
 			@Override
@@ -411,8 +411,8 @@ public class OldJars extends Activity {
 			}
 		}));
 
-		mainLayout = (RelativeLayout) findViewById(R.id.mainlah);
-		canvasLayout = (RelativeLayout) findViewById(R.id.maniii);
+		mainLayout = findViewById(R.id.mainlah);
+		canvasLayout = findViewById(R.id.maniii);
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			// Without extras cropMode stays false, so the part outside the path is kept.
