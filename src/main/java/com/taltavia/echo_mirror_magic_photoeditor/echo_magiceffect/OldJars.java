@@ -413,10 +413,10 @@ public class OldJars extends Activity {
 
 		mainLayout = findViewById(R.id.mainlah);
 		canvasLayout = findViewById(R.id.maniii);
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// Without extras cropMode stays false, so the part outside the path is kept.
-			cropMode = b.getBoolean("crop");
+			cropMode = extras.getBoolean("crop");
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
 		try {
