@@ -526,8 +526,8 @@ public class OldJars extends Activity {
 				// Rebuilds effectBitmap from croppedBitmap. The farLeftUp, doubleOverlay,
 				// overlayCentered and overlayLower buttons compose from whatever effectBitmap
 				// currently holds.
-				effectBitmap=OldJars.overlayRight(croppedBitmap, croppedBitmap);
-				resultView.setImageBitmap(addBlurGlow(OldJars.overlayDown(effectBitmap,effectBitmap)));
+				effectBitmap=overlayRight(croppedBitmap, croppedBitmap);
+				resultView.setImageBitmap(addBlurGlow(overlayDown(effectBitmap,effectBitmap)));
 			}
 		});
 		shiftPairButton.setOnClickListener(new View.OnClickListener() {
